@@ -1,0 +1,295 @@
+package com.valsatia.aggrateapp;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.util.Xml;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+
+import com.valsatia.aggrateapp.data.model.AppUpgradeInfo;
+import com.valsatia.aggrateapp.utils.SystemUtil;
+import com.valsatia.aggrateapp.utils.ToastUtil;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class AppUpgrade implements Runnable{
+    private Context mContext;
+    private String TAG="CheckAppUpgrade";
+
+    //升级文件
+    private AppUpgradeInfo upgradeInfo;
+
+    //文件下载进度
+    private ProgressDialog downloadPd;
+
+    public AppUpgrade(Context context) {
+        this.mContext=context;
+    }
+
+    //更新文件decode
+    private void getUpdataInfo(InputStream is) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(is, "utf-8");
+
+        int type = parser.getEventType();
+        upgradeInfo = new AppUpgradeInfo();
+        while (type != XmlPullParser.END_DOCUMENT) {
+            switch (type) {
+                case XmlPullParser.START_TAG:
+                    if ("version".equals(parser.getName())) {
+                        upgradeInfo.setVersion(parser.nextText());
+                    } else if ("url".equals(parser.getName())) {
+                        upgradeInfo.setUrl(parser.nextText());
+                    } else if ("description".equals(parser.getName())) {
+                        upgradeInfo.setDescription(parser.nextText());
+                    }
+                    break;
+            }
+            type = parser.next();
+        }
+    }
+
+
+
+    @Override
+    public void run() {
+        try {
+            // 把版本号与服务器端进行比较
+            URL url = new URL(App.UpgradeBaseUrl+"/"+"version.xml");
+
+            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+            conn.setConnectTimeout(5000);
+
+            // 取得inputStream，并进行读取
+            InputStream is = conn.getInputStream();
+            this.getUpdataInfo(is);
+
+            String version = SystemUtil.getVersionName(mContext);
+
+            // 版本判断
+            if (upgradeInfo.getVersion().compareTo(version) > 0) {
+                Log.i(TAG,"版本号不同 ,提示用户升级 ");
+                handler.sendEmptyMessage(EnumAppUpgradeMsg.UPGRADE_CLIENT.value());
+            } else {
+                Log.i(TAG,"版本号相同无需升级");
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    //下载更新文件
+    public File getFileFromServer(String path, ProgressDialog pd) throws Exception {
+        System.out.println("Path::"+path);
+        //如果相等的话表示当前的sdcard挂载在手机上并且是可用的
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            URL url = new URL(path);
+            HttpURLConnection conn =  (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(5000);
+            //获取到文件的大小
+            pd.setMax(conn.getContentLength());
+            InputStream is = conn.getInputStream();
+
+            File file=new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsoluteFile(),"sellerapp.apk");
+            FileOutputStream fos = new FileOutputStream(file);
+            BufferedInputStream bis = new BufferedInputStream(is);
+            byte[] buffer = new byte[1024];
+            int len ;
+            int total=0;
+            while((len =bis.read(buffer))!=-1){
+                fos.write(buffer, 0, len);
+                total+= len;
+                pd.setProgress(total);
+            }
+            fos.close();
+            bis.close();
+            is.close();
+            return file;
+        }
+        else{
+            return null;
+        }
+    }
+
+
+    // 更新对话框
+    protected void showUpdataDialog() {
+        AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
+        builer.setTitle(mContext.getString(R.string.upgrade_title));
+        builer.setMessage(upgradeInfo.getDescription());
+        // 当点确定按钮时从服务器上下载 新的apk 然后安装
+        builer.setPositiveButton(mContext.getString(R.string.upgrade_bn_ok), new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                downLoadApk();
+            }
+        });
+
+        builer.setNegativeButton(mContext.getString(R.string.upgrade_bn_cancel), new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                LoginMain(false);
+            }
+        });
+        AlertDialog dialog = builer.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    private void LoginMain(boolean isChecked)
+    {
+        App.setCheckAppUpgrade(isChecked);
+
+        if (downloadPd != null) {
+            downloadPd.dismiss();
+        }
+    }
+
+    /**
+     * 从服务器中下载APK
+     */
+    protected void downLoadApk() {
+        downloadPd = new ProgressDialog(mContext);
+        downloadPd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        downloadPd.setMessage(mContext.getString(R.string.upgrade_loading));
+        downloadPd.setCancelable(false);
+        downloadPd.show();
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    File file = getFileFromServer(App.UpgradeBaseUrl + "/" + upgradeInfo.getUrl(), downloadPd);
+                    if(file!=null) {
+                        if (!isSignedLikeInstalledApp(file)) {
+                            file.delete();
+                            throw new Exception();
+                        }
+                        sleep(1000);
+                        installApk(file);
+                        downloadPd.dismiss();
+                    }
+                    else{
+                        throw new Exception();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(EnumAppUpgradeMsg.DOWN_ERROR.value());
+                }
+            }
+        }.start();
+    }
+
+
+    Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (EnumAppUpgradeMsg.getMsg(msg.what)) {
+                case UPGRADE_CLIENT:
+                    //对话框通知用户升级程序
+                    showUpdataDialog();
+                    break;
+                case UPGRADEINFO_ERROR:
+                    //服务器超时提示
+                    //升级失败不影响用户
+                    ToastUtil.showLong(mContext.getApplicationContext(), mContext.getString(R.string.upgrade_error_tip));
+                    LoginMain(false);
+                    break;
+                case DOWN_ERROR:
+                    //下载apk失败提示升级失败不影响用户继续登陆
+                    ToastUtil.showLong(mContext.getApplicationContext(), mContext.getString(R.string.upgrade_error_tip));
+                    LoginMain(false);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    };
+
+    private boolean isSignedLikeInstalledApp(File file) throws Exception {
+        PackageManager pm = mContext.getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        if (archive == null || archive.signatures == null || archive.signatures.length == 0
+                || !mContext.getPackageName().equals(archive.packageName)) {
+            return false;
+        }
+        PackageInfo installed = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+        return installed.signatures != null && Arrays.equals(archive.signatures, installed.signatures);
+    }
+
+    /**
+     * 调用系统的安装方法
+     */
+    protected void installApk(File file) {
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri apkUri;
+        // 7.0判断
+        if (Build.VERSION.SDK_INT >= 24) {
+            apkUri = FileProvider.getUriForFile(mContext, "com.valsatia.fileprovider", file);//在AndroidManifest中的android:authorities值
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            apkUri = Uri.fromFile(file);
+        }
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+        mContext.startActivity(intent);
+    }
+
+    //消息处理定义
+    enum EnumAppUpgradeMsg{
+        Unknow(0),
+        //升级系统
+        UPGRADE_CLIENT(1),
+        //服务器连接超时
+        UPGRADEINFO_ERROR(2),
+        //下载apk错误
+        DOWN_ERROR(3);
+
+        private int value;
+        private EnumAppUpgradeMsg(int value) {
+            this.value=value;
+        }
+
+        public int value(){return value;}
+
+        public static EnumAppUpgradeMsg getMsg(int value){
+            switch(value){
+                case 1:
+                    return EnumAppUpgradeMsg.UPGRADE_CLIENT;
+                case 2:
+                    return EnumAppUpgradeMsg.UPGRADEINFO_ERROR;
+                case 3:
+                    return EnumAppUpgradeMsg.DOWN_ERROR;
+                default:
+                    return EnumAppUpgradeMsg.Unknow;
+
+            }
+        }
+    }
+
+}

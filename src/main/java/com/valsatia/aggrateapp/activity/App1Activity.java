@@ -1,0 +1,4 @@
+package com.valsatia.aggrateapp.activity;
+
+public class App1Activity extends AppBaseWebViewActivity {
+}

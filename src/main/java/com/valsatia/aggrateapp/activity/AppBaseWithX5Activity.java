@@ -1,0 +1,4 @@
+package com.valsatia.aggrateapp.activity;
+
+public class AppBaseWithX5Activity extends BaseActivity {
+}
