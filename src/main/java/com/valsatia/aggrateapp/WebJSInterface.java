@@ -77,7 +77,7 @@ public class WebJSInterface {
                         printer.endDoc();
                         return "print success";
                     } catch (Exception e) {
-                        ToastUtil.showLong(this.mContext, "print error," + e.getMessage());
+                        ((Activity) mContext).runOnUiThread(() -> ToastUtil.showLong(this.mContext, "print error," + e.getMessage()));
                         BluetoothService.getInstance().reStart();
                         return e.getMessage();
                     }

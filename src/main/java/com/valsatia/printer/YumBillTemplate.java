@@ -47,6 +47,7 @@ public class YumBillTemplate {
             printer.setAlignment(IPrinterCommands.ALIGNMENT.CENTER);
             printer.setQRCodeSize(7);
             printer.genQRCode(msg);
+            printer.printQRCode();
         } else if (line.startsWith(Font.Matrix.format)) {
             String content = line.substring(Font.Matrix.format.length());
             printer.setAlignment(IPrinterCommands.ALIGNMENT.CENTER);

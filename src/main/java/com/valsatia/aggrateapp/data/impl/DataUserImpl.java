@@ -19,8 +19,14 @@ public class DataUserImpl implements IDataUser {
     @Override
     public boolean saveLoginUser(User user) {
         try {
-            // Insert or update is chosen by the user id.
-            DBUtil.getDbManager().saveOrUpdate(user);
+            // Upsert: the stored user's id makes update overwrite its row, so one user is kept.
+            User findUser = DBUtil.getDbManager().selector(User.class).findFirst();
+            if (findUser == null) {
+                DBUtil.getDbManager().save(user);
+            } else {
+                user.setId(findUser.getId());
+                DBUtil.getDbManager().update(user);
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

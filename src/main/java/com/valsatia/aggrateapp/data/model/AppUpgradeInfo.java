@@ -1,0 +1,34 @@
+package com.valsatia.aggrateapp.data.model;
+
+/**
+ * What version.xml says of the newest version.
+ */
+public class AppUpgradeInfo {
+    private String version;
+    private String url;
+    private String description;
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}
