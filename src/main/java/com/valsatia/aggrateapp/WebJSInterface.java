@@ -77,7 +77,7 @@ public class WebJSInterface {
                         printer.endDoc();
                         return "print success";
                     } catch (Exception e) {
-                        ((Activity) mContext).runOnUiThread(() -> ToastUtil.showLong(this.mContext, "print error," + e.getMessage()));
+                        ToastUtil.showLong(this.mContext, "print error," + e.getMessage());
                         BluetoothService.getInstance().reStart();
                         return e.getMessage();
                     }
