@@ -174,8 +174,8 @@ public class PrintingTest extends AppTestBase {
         TextView status = activity.findViewById(R.id.tv_printer_status);
         assertEquals("bluetooth disable!", status.getText().toString());
 
-        clickText(activity.getWindow().getDecorView(), R.string.print_test);
         status.setText("");
+        clickText(activity.getWindow().getDecorView(), R.string.print_test);
         idleUntil(() -> status.getText().toString().equals("bluetooth disable!"));
     }
 
