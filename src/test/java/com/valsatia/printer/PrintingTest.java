@@ -98,14 +98,14 @@ public class PrintingTest extends AppTestBase {
         shadowOf(adapter).setBondedDevices(devices);
     }
 
+    private static BluetoothSocket socket() {
+        return ReflectionHelpers.getField(BluetoothService.getInstance(), "mBluetoothSocket");
+    }
+
     /** Waits for what the app wrote to the printer's socket, and reads it. */
     private static byte[] printed() throws Exception {
-        idleUntil(() -> {
-            BluetoothSocket socket = ReflectionHelpers.getField(BluetoothService.getInstance(), "mBluetoothSocket");
-            return socket != null && shadowOf(socket).getOutputStreamSink().available() > 0;
-        });
-        BluetoothSocket socket = ReflectionHelpers.getField(BluetoothService.getInstance(), "mBluetoothSocket");
-        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        idleUntil(() -> socket() != null && shadowOf(socket()).getOutputStreamSink().available() > 0);
+        InputStream sink = shadowOf(socket()).getOutputStreamSink();
         byte[] data = new byte[sink.available()];
         sink.read(data);
         return data;
