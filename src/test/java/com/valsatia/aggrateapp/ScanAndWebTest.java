@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -177,6 +178,18 @@ public class ScanAndWebTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void h5PageScanThroughTheBridgeReachesThePageCallback() {
+        Intent intent = new Intent().putExtra("url", App.StaffManageUrl);
+        CommonH5WebViewActivity activity = Robolectric.buildActivity(CommonH5WebViewActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.h5_webview);
+        ((WebJSInterface) shadowOf(webView).getJavascriptInterface("YumAndroidJS")).scanCode("cb");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent result = new Intent().putExtra("callback", "cb").putExtra("code", "A3");
+        shadowOf(activity).receiveResult(started.intent, ActivityResult.ScanSuccess.code, result);
+        assertEquals("javascript:cb('A3')", shadowOf(webView).getLastLoadedUrl());
+    }
+
     private static App1Activity subApp() {
         SubApp app = new SubApp();
         app.setLoadUrl("http://wx.vendor.example/a");
@@ -205,10 +218,13 @@ public class ScanAndWebTest extends AppTestBase {
     }
 
     @Test
-    public void bridgeClosesHidesAndColoursTheStatusBar() {
+    public void bridgeClosesHidesAndColoursTheStatusBar() throws Exception {
         App1Activity activity = subApp();
         WebJSInterface bridge = bridge(activity);
-        bridge.setStatusBarColor("#FF0000");
+        Thread bridgeThread = new Thread(() -> bridge.setStatusBarColor("#FF0000"));
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
         bridge.hide();
         assertTrue(shadowOf(activity).isTaskMovedToBack());

@@ -142,6 +142,11 @@ public class AppBaseWebViewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        sendScanResult(webView, requestCode, resultCode, data);
+    }
+
+    /** Hands a scan started by the page bridge back to the page's callback. */
+    static void sendScanResult(WebView webView, int requestCode, int resultCode, Intent data) {
         if (webView == null) return;
         boolean isScanSuccess = requestCode == ActivityRequest.ScanCode.code && resultCode == ActivityResult.ScanSuccess.code;
         if (isScanSuccess) {

@@ -1,5 +1,6 @@
 package com.valsatia.aggrateapp.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -84,6 +85,12 @@ public class CommonH5WebViewActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AppBaseWebViewActivity.sendScanResult(webView, requestCode, resultCode, data);
     }
 
     public void back(View view) {
