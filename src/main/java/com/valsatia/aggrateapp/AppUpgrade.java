@@ -95,6 +95,7 @@ public class AppUpgrade implements Runnable{
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(EnumAppUpgradeMsg.UPGRADEINFO_ERROR.value());
         }
     }
 

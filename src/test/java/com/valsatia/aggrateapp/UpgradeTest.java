@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,14 @@ public class UpgradeTest extends AppTestBase {
         assertNull(check());
         serveVersion("0.9.9");
         assertNull(check());
+    }
+
+    @Test
+    public void missingVersionFileShowsTheErrorAndStopsChecking() {
+        AlertDialog dialog = check();
+        assertNull(dialog);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.upgrade_error_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(App.isCheckAppUpgrade());
     }
 
     @Test
