@@ -1,11 +1,13 @@
 package com.valsatia.aggrateapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -144,6 +146,7 @@ public class MainActivityTest extends AppTestBase {
         WebView webView = app.findViewById(R.id.webview);
         PageLoader loader = app.findViewById(R.id.pageloader);
         assertEquals("http://wx.vendor.example/b?v=7", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(app.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(View.VISIBLE, loader.getVisibility());
         assertTrue(((TextView) loader.getChildAt(1)).getText().toString().startsWith("App b-"));
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),

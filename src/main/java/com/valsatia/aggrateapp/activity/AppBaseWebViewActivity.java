@@ -64,8 +64,9 @@ public class AppBaseWebViewActivity extends BaseActivity {
             } else {
                 back();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
