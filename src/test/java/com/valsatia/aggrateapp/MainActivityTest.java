@@ -95,6 +95,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("App a", ((TextView) first.findViewById(R.id.item_name)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tip_lt).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.tip_rb).getVisibility());
+        View reused = grid(activity).getAdapter().getView(1, first, grid(activity));
+        assertEquals(View.GONE, reused.findViewById(R.id.tip_lt).getVisibility());
     }
 
     @Test

@@ -69,7 +69,12 @@ public class SubAppGridAdapter extends BaseAdapter {
         if (app != null) {
             holder.name.setText(app.getName());
             ImageViewUtil.fetchImage(context, app.getIconUrl(), 30, holder.icon);
-            // Parsed from JSON on every bind. A null list means no badges.
+            // Parsed from JSON on every bind. A null list means no badges. A recycled view's
+            // badges are hidden first.
+            holder.ltHint.setVisibility(View.GONE);
+            holder.rtHint.setVisibility(View.GONE);
+            holder.lbHint.setVisibility(View.GONE);
+            holder.rbHint.setVisibility(View.GONE);
             List<Hint> hints = app.getHints();
             if (hints != null) {
                 for(Hint hint : hints) {
