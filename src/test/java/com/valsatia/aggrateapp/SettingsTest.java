@@ -151,9 +151,11 @@ public class SettingsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.getFlags());
         App.setCheckAppUpgrade(false);
+        Locale appLocale = activity.getApplication().getResources().getConfiguration().getLocales().get(0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals(LanguageType.SimplifiedChinese, App.CurrentLanguageType);
         assertEquals(Locale.SIMPLIFIED_CHINESE, main.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(appLocale, activity.getApplication().getResources().getConfiguration().getLocales().get(0));
         assertEquals("应用a", new DataSubAppImpl().getSubApps().get(0).getName());
     }
 

@@ -55,7 +55,7 @@ public class LanguageUtil {
     public static Context updateResources(Context context, String language) {
         Resources res = context.getResources();
         Locale locale = getLocaleByLanguageCode(language);
-        Configuration config = res.getConfiguration();
+        Configuration config = new Configuration(res.getConfiguration());
         config.setLocale(locale);
         config.setLocales(new LocaleList(locale));
         return context.createConfigurationContext(config);
