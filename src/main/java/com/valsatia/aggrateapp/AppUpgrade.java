@@ -70,6 +70,20 @@ public class AppUpgrade implements Runnable{
 
 
 
+    // 按数字逐段比较版本号, 缺少的段按0计: 1.0.10 > 1.0.9
+    private static int compareVersion(String v1, String v2) {
+        String[] p1 = v1.split("\\.");
+        String[] p2 = v2.split("\\.");
+        for (int i = 0; i < Math.max(p1.length, p2.length); i++) {
+            int n1 = i < p1.length ? Integer.parseInt(p1[i]) : 0;
+            int n2 = i < p2.length ? Integer.parseInt(p2[i]) : 0;
+            if (n1 != n2) {
+                return Integer.compare(n1, n2);
+            }
+        }
+        return 0;
+    }
+
     @Override
     public void run() {
         try {
@@ -80,13 +94,16 @@ public class AppUpgrade implements Runnable{
             conn.setConnectTimeout(5000);
 
             // 取得inputStream，并进行读取
-            InputStream is = conn.getInputStream();
-            this.getUpdataInfo(is);
+            try (InputStream is = conn.getInputStream()) {
+                this.getUpdataInfo(is);
+            } finally {
+                conn.disconnect();
+            }
 
             String version = SystemUtil.getVersionName(mContext);
 
             // 版本判断
-            if (upgradeInfo.getVersion().compareTo(version) > 0) {
+            if (compareVersion(upgradeInfo.getVersion(), version) > 0) {
                 Log.i(TAG,"版本号不同 ,提示用户升级 ");
                 handler.sendEmptyMessage(EnumAppUpgradeMsg.UPGRADE_CLIENT.value());
             } else {
@@ -114,19 +131,19 @@ public class AppUpgrade implements Runnable{
             InputStream is = conn.getInputStream();
 
             File file=new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsoluteFile(),"sellerapp.apk");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len ;
-            int total=0;
-            while((len =bis.read(buffer))!=-1){
-                fos.write(buffer, 0, len);
-                total+= len;
-                pd.setProgress(total);
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
+                byte[] buffer = new byte[1024];
+                int len ;
+                int total=0;
+                while((len =bis.read(buffer))!=-1){
+                    fos.write(buffer, 0, len);
+                    total+= len;
+                    pd.setProgress(total);
+                }
+            } finally {
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         }
         else{

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.valsatia.aggrateapp.utils.DBUtil;
+import com.valsatia.aggrateapp.utils.SystemUtil;
 import com.valsatia.aggrateapp.utils.ToastUtil;
 import com.valsatia.printer.BluetoothPrinter.BluetoothService;
 
@@ -57,6 +58,7 @@ public abstract class AppTestBase {
         App.setOnUserFavoriteChanged(null);
         ReflectionHelpers.setStaticField(ToastUtil.class, "mToast", null);
         ReflectionHelpers.setStaticField(BluetoothService.class, "bluetoothService", null);
+        ReflectionHelpers.setStaticField(SystemUtil.class, "packageInfo", null);
     }
 
     /** Writes a file that the stand-in server serves, e.g. serve(DATA + "apps.json", "[]"). */

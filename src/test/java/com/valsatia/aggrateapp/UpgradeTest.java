@@ -2,6 +2,7 @@ package com.valsatia.aggrateapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,14 @@ public class UpgradeTest extends AppTestBase {
         assertNull(check());
         serveVersion("0.9.9");
         assertNull(check());
+    }
+
+    @Test
+    public void versionsAreComparedPartByPartAsNumbers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.9";
+        serveVersion("1.0.10");
+        assertNotNull(check());
     }
 
     @Test
