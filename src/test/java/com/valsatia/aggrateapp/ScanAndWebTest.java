@@ -62,7 +62,9 @@ public class ScanAndWebTest extends AppTestBase {
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
+            if (path != null) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
 
@@ -116,6 +118,17 @@ public class ScanAndWebTest extends AppTestBase {
         assertEquals(ActivityResult.ScanSuccess.code, shadowOf(activity).getResultCode());
         assertEquals("ORDER-42", shadowOf(activity).getResultIntent().getStringExtra("code"));
         assertEquals("cb", shadowOf(activity).getResultIntent().getStringExtra("callback"));
+    }
+
+    @Test
+    public void pickWithNothingFoundLeavesTheScannerOpen() {
+        Pictures.path = null;
+        Robolectric.setupContentProvider(Pictures.class, "pictures");
+        ScanActivity activity = scan("cb");
+        activity.loadLocalImg(null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://pictures/1")));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

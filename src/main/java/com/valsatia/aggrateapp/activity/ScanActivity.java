@@ -72,6 +72,9 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     @Override
     protected void onStop() {
         mZXingView.stopCamera(); // 关闭摄像头预览，并且隐藏扫描框
+        // Closing the camera turns its flash off too.
+        isOpenFlash = false;
+        refreshLightColor(isOpenFlash);
         super.onStop();
     }
 
@@ -184,8 +187,15 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
 
             // 通过内容解析器查询所选图片
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+            // No answer or an empty one leaves the scanner as it was, like a cancelled pick.
+            if (cursor == null) {
+                return;
+            }
             // 移动到结果的第一行
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             // 最后根据索引值获取图片路径
             String imageFilePath = cursor.getString(cursor.getColumnIndex(proj[0]));
 
