@@ -53,9 +53,12 @@ public class CommonPrinter extends AbstractPrinter{
         if ( getIsBeginDoc() ){
             byte[] cutPaper = printerCommands.getCutPaperCode();
             mOutStream.write( cutPaper );
-            dataTransmission.sendDataToTerminal( getContent() );
-            setIsBeginDoc( false );
-            dataTransmission.closeIO();
+            try {
+                dataTransmission.sendDataToTerminal( getContent() );
+            } finally {
+                setIsBeginDoc( false );
+                dataTransmission.closeIO();
+            }
         }
         if(mOutStream != null)
             mOutStream.close();

@@ -145,7 +145,7 @@ public class PrintingTest extends AppTestBase {
 
     @Test
     public void deviceIsChosenByName() throws Exception {
-        bond("Kitchen", "Printer-58");
+        bond("Kitchen", null, "Printer-58");
         BluetoothService service = BluetoothService.getInstance();
         List<String> connected = new ArrayList<>();
         service.onBluetoothDeviceChanged(connected::add);

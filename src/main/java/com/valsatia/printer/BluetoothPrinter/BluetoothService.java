@@ -91,8 +91,8 @@ public class BluetoothService {
 
     /**
      * With exactly one bonded device, that device is used whatever its name. Otherwise the last
-     * bonded device whose name contains mBlueDeviceName wins. Throws if there is no adapter, it is
-     * disabled or nothing matches.
+     * bonded device whose name contains mBlueDeviceName wins, passing over devices without a name.
+     * Throws if there is no adapter, it is disabled or nothing matches.
      */
     public void connect() throws Exception {
         if (mBluetoothAdapter == null) {
@@ -110,7 +110,7 @@ public class BluetoothService {
                 mBlueDevice = pairedDevices.iterator().next();
             } else {
                 for (BluetoothDevice device : pairedDevices) {
-                    if (device.getName().contains(mBlueDeviceName)) {
+                    if (device.getName() != null && device.getName().contains(mBlueDeviceName)) {
                         mBlueDevice = device;
                     }
                 }
@@ -128,7 +128,8 @@ public class BluetoothService {
                     @Override
                     public void onConnectSuccess(BluetoothDevice device, BluetoothSocket mBluetoothSocket) {
                         // Published on the UI thread when the task finishes. Until then
-                        // isConnect() stays false.
+                        // isConnect() stays false. A socket from an earlier connect is closed first.
+                        cancelConnect();
                         BluetoothService.this.mBluetoothSocket = mBluetoothSocket;
                         if (mIBluetoothDeviceChanged != null) {
                             mIBluetoothDeviceChanged.changed(device.getName());
