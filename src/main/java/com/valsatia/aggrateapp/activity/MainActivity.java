@@ -24,6 +24,7 @@ import com.valsatia.aggrateapp.R;
 import com.valsatia.aggrateapp.activity.ui.login.LoginActivity;
 import com.valsatia.aggrateapp.data.IDataCategoryInformation;
 import com.valsatia.aggrateapp.data.IDataSubApp;
+import com.valsatia.aggrateapp.data.IUserFavoriteChanged;
 import com.valsatia.aggrateapp.data.impl.DataCategoryInformationImpl;
 import com.valsatia.aggrateapp.data.impl.DataLanageImpl;
 import com.valsatia.aggrateapp.data.impl.DataSubAppImpl;
@@ -82,6 +83,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     private int mLoopCount = 0;
     private static final int AutoViewFlag = 0x10;
     private AutoViewHandler mAutoViewHandler;
+    private IUserFavoriteChanged iUserFavoriteChanged;
     private static int LoopTime = 2000;
 
     private int RC_PERM = 0xFFF1;
@@ -335,9 +337,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         initDockerView();
 
         //常用应用变化时刷新底部栏
-        App.setOnUserFavoriteChanged(() -> {
+        iUserFavoriteChanged = () -> {
             initDockerView();
-        });
+        };
+        App.setOnUserFavoriteChanged(iUserFavoriteChanged);
     }
 
     @Override
@@ -355,6 +358,10 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             // Drops the pending rotation message so it does not fire once the activity is gone.
             mAutoViewHandler.removeCallbacksAndMessages(null);
             mAutoViewHandler = null;
+        }
+        // A MainActivity started in its place may have registered its own listener already.
+        if (App.getiUserFavoriteChanged() == iUserFavoriteChanged) {
+            App.setOnUserFavoriteChanged(null);
         }
     }
 

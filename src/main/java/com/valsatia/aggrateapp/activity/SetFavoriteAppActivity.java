@@ -90,10 +90,13 @@ public class SetFavoriteAppActivity extends BaseActivity {
         );
 
         // The index passed here is treated as a row in subApps, meaning the position given to
-        // addApp. Clearing the flag re-enables that row's button once the list is redrawn.
+        // addApp, or -1 for an app not in the list. Clearing the flag re-enables that row's button
+        // once the list is redrawn.
         favoriteAppViewGroup.setOnRemoveCallBack(index ->{
+            if (index >= 0) {
                 SubApp subApp = subApps.get(index);
                 subApp.setIsFavorite(0);
+            }
             // 刷新
                 adapter.notifyDataSetChanged();
         });
@@ -108,8 +111,8 @@ public class SetFavoriteAppActivity extends BaseActivity {
             }
             if (app != null) {
                 Integer position = mapPosition.get(app.getCode());
-                // An unknown code falls back to row 0.
-                appView.addApp(app, position == null?0:position);
+                // An unknown code has no row, so -1.
+                appView.addApp(app, position == null?-1:position);
             }
         }
 

@@ -65,6 +65,7 @@ public class FavoriteAppViewGroup extends LinearLayout {
             // A missing attribute gives 0 slots.
             int size = a.getInt(0, 0);
             setSize(size);
+            a.recycle();
         }
     }
 

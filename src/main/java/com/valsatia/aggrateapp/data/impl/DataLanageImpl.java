@@ -67,10 +67,10 @@ public class DataLanageImpl implements IDataLanage {
     public Language getLanguageByCode(String code) {
         Language language = null;
         try {
-            // Exceptions are swallowed here, so null means either no match or a failed lookup.
+            // Exceptions are only printed here, so null means either no match or a failed lookup.
             language = DBUtil.getDbManager().selector(Language.class).where("code", "=", code).findFirst();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return language;
     }
