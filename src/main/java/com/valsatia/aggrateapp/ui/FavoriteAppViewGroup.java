@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of equal-width FavoriteAppView slots. Their count comes from the first styleable attribute
+ * A row of equal-width FavoriteAppView slots. Their count comes from the favoriteCount attribute
  * or from setSize. Clicking a slot unchecks all the others, so at most one slot is checked through
  * clicks.
  */
@@ -63,7 +63,7 @@ public class FavoriteAppViewGroup extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FavoriteAppViewGroup);
         if (a != null) {
             // A missing attribute gives 0 slots.
-            int size = a.getInt(0, 0);
+            int size = a.getInt(R.styleable.FavoriteAppViewGroup_favoriteCount, 0);
             setSize(size);
             a.recycle();
         }

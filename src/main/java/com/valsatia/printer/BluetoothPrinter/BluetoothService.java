@@ -118,7 +118,7 @@ public class BluetoothService {
             if (mBlueDevice == null) {
                 throw new Exception("please reconnect!");
             } else {
-                Log.d("BluetoothService", "找到蓝牙设备:" + mBlueDevice.getName() );
+                Log.d(TAG, "找到蓝牙设备:" + mBlueDevice.getName() );
                 ConnectBlueTask connectBlueTask = new ConnectBlueTask(new IBluetoothConnectCallBack() {
                     @Override
                     public void onStartConnect() {
@@ -183,14 +183,14 @@ public class BluetoothService {
             BluetoothSocket mBluetoothSocket = null;
             this.bluetoothDevice = params[0];
             try {
-                Log.d("BluetoothService", "开始连接socket,uuid:00001101-0000-1000-8000-00805F9B34FB");
+                Log.d(TAG, "开始连接socket,uuid:00001101-0000-1000-8000-00805F9B34FB");
                 // The Serial Port Profile UUID.
                 mBluetoothSocket = this.bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                 if (mBluetoothSocket != null && !mBluetoothSocket.isConnected()) {
                     mBluetoothSocket.connect();
                 }
             } catch (IOException connectException) {
-                Log.e("BluetoothService", "", connectException);
+                Log.e(TAG, "", connectException);
                 // The closed socket is still returned, and onPostExecute reports it as a failure
                 // because it is not connected.
                 if (mBluetoothSocket != null) {
@@ -198,7 +198,7 @@ public class BluetoothService {
                         mBluetoothSocket.close();
                     } catch (IOException closeException) {
                         closeException.printStackTrace();
-                        Log.e("BluetoothService", "", connectException);
+                        Log.e(TAG, "", connectException);
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class BluetoothService {
 
         @Override
         protected void onPreExecute() {
-            Log.d("BluetoothService", "开始连接");
+            Log.d(TAG, "开始连接");
             if (this.callBack != null) {
                 this.callBack.onStartConnect();
             }
@@ -217,12 +217,12 @@ public class BluetoothService {
         @Override
         protected void onPostExecute(BluetoothSocket bluetoothSocket) {
             if (bluetoothSocket != null && bluetoothSocket.isConnected()) {
-                Log.d("BluetoothService", "连接成功");
+                Log.d(TAG, "连接成功");
                 if (this.callBack != null) {
                     this.callBack.onConnectSuccess(this.bluetoothDevice, bluetoothSocket);
                 }
             } else {
-                Log.d("BluetoothService", "连接失败");
+                Log.d(TAG, "连接失败");
                 if (this.callBack != null) {
                     // The failure message is always empty.
                     this.callBack.onConnectFail(this.bluetoothDevice, "");

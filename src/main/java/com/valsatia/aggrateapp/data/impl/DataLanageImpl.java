@@ -114,7 +114,7 @@ public class DataLanageImpl implements IDataLanage {
     @Override
     public boolean updateSelect(int id, int selected) {
         try {
-            KeyValue keyValue = new KeyValue("selected", selected);//1:selected
+            KeyValue keyValue = new KeyValue(SELECTED, selected);//1:selected
             // A negative id targets all languages; zero or above targets only that id.
             if (id < 0) {
                 // The always-true condition 1 = 1 lets the update apply to every row.
