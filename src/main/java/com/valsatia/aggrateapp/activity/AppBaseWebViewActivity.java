@@ -81,8 +81,8 @@ public class AppBaseWebViewActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.webview);
-        pageLoader = (PageLoader) findViewById(R.id.pageloader);
+        webView = findViewById(R.id.webview);
+        pageLoader = findViewById(R.id.pageloader);
         WebSettings webSettings = webView.getSettings();
         // 支持javascript/ 设置WebView是否允许执行JavaScript脚本
         webSettings.setJavaScriptEnabled(true);

@@ -21,7 +21,7 @@ public class BaseToolbarActivity extends BaseActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         System.out.println("BaseActivity");
         super.onPostCreate(savedInstanceState);
-        tvTitle = (TextView) findViewById(R.id.header_title);
+        tvTitle = findViewById(R.id.header_title);
         tvTitle.setText(getTitle());
         ActivityUtil.setStatusBarColor(this, Color.parseColor("#222222"));
     }

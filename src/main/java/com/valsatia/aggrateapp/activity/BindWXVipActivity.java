@@ -30,7 +30,7 @@ public class BindWXVipActivity extends BaseToolbarActivity {
     }
 
     private void initView() {
-        mEditText = (EditText) findViewById(R.id.et_dynamicid);
+        mEditText = findViewById(R.id.et_dynamicid);
     }
 
     public void goScanWXAccount(View view) {

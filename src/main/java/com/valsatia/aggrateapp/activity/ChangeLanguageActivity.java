@@ -41,7 +41,7 @@ public class ChangeLanguageActivity extends BaseToolbarActivity {
     }
 
     private void initView() {
-        ListView listView = (ListView) findViewById(R.id.lv_lanage);
+        ListView listView = findViewById(R.id.lv_lanage);
         iDataLanage = new DataLanageImpl();
         languageList = iDataLanage.getLanguages();
         for (int i = 0; i < languageList.size(); i++) {
@@ -97,8 +97,8 @@ public class ChangeLanguageActivity extends BaseToolbarActivity {
             if (convertView == null) {
                 view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.select = (ImageView) view.findViewById(R.id.select);
-                viewHolder.text = (TextView) view.findViewById(R.id.language);
+                viewHolder.select = view.findViewById(R.id.select);
+                viewHolder.text = view.findViewById(R.id.language);
 
                 view.setTag(viewHolder);
             } else {

@@ -30,12 +30,12 @@ public class CommonH5WebViewActivity extends BaseActivity {
     }
 
     private void setToolbar() {
-        mHeaderTitle = (TextView)findViewById(R.id.header_title);
+        mHeaderTitle = findViewById(R.id.header_title);
         mHeaderTitle.setText(R.string.loading_text);
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.h5_webview);
+        webView = findViewById(R.id.h5_webview);
         WebSettings webSetting = webView.getSettings();
         // 支持javascript/ 设置WebView是否允许执行JavaScript脚本
         webSetting.setJavaScriptEnabled(true);
@@ -53,7 +53,7 @@ public class CommonH5WebViewActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         webView.loadUrl(url);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        ProgressBar progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         webView.setWebViewClient(new WebViewClient() {

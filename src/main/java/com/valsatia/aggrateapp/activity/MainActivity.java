@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
     private void initNoticeView() {
         ImageView messageView = findViewById(R.id.imv_message);
-        mAutoTextView = (AutoTextView) findViewById(R.id.auto_text_view);
+        mAutoTextView = findViewById(R.id.auto_text_view);
 
         LinearLayout noticeView = findViewById(R.id.linlayout_notice);
 

@@ -43,10 +43,10 @@ public class CategoryInformationListAdapter extends ArrayAdapter<CategoryInforma
             // With a null parent, the layout params on the row layout's root are not applied.
             view = LayoutInflater.from(context).inflate(resId, null);
             viewHolder  = new ViewHolder();
-            viewHolder.icon = (ImageView)view.findViewById(R.id.icon);
-            viewHolder.title = (TextView)view.findViewById(R.id.title);
-            viewHolder.subTitle = (TextView)view.findViewById(R.id.sub_title);
-            viewHolder.gridView = (GridView) view.findViewById(R.id.grid_2col_information);
+            viewHolder.icon = view.findViewById(R.id.icon);
+            viewHolder.title = view.findViewById(R.id.title);
+            viewHolder.subTitle = view.findViewById(R.id.sub_title);
+            viewHolder.gridView = view.findViewById(R.id.grid_2col_information);
             view.setTag(viewHolder);
         } else {
             view = convertView;
@@ -54,7 +54,7 @@ public class CategoryInformationListAdapter extends ArrayAdapter<CategoryInforma
         }
 
         // bind the click to the current item, also for recycled views
-        final LinearLayout listItem = (LinearLayout)view.findViewById(R.id.list_item);
+        final LinearLayout listItem = view.findViewById(R.id.list_item);
         // categoryInformation is captured for this position, so the listener must be replaced on
         // every bind.
         listItem.setOnClickListener((v)->{

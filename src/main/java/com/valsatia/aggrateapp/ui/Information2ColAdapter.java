@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valsatia.aggrateapp.R;
@@ -30,7 +29,7 @@ public class Information2ColAdapter extends ArrayAdapter<Information> {
             view = LayoutInflater.from(getContext()).inflate(R.layout.information_2col_item, parent, false);
         }
         Information information = getItem(position);
-        ImageViewUtil.fetchImage(getContext(), information.getImageUrl(), 5, (ImageView) view.findViewById(R.id.icon));
+        ImageViewUtil.fetchImage(getContext(), information.getImageUrl(), 5, view.findViewById(R.id.icon));
         ((TextView) view.findViewById(R.id.title)).setText(information.getTitle());
         return view;
     }

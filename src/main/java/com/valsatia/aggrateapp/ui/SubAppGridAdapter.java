@@ -53,12 +53,12 @@ public class SubAppGridAdapter extends BaseAdapter {
                     null);
             holder = new ViewHolder();
 
-            holder.icon = (ImageView) convertView.findViewById(R.id.item_icon);
-            holder.name = (TextView) convertView.findViewById(R.id.item_name);
-            holder.ltHint = (ImageView) convertView.findViewById(R.id.tip_lt);
-            holder.rtHint = (ImageView) convertView.findViewById(R.id.tip_rt);
-            holder.lbHint = (ImageView) convertView.findViewById(R.id.tip_lb);
-            holder.rbHint = (ImageView) convertView.findViewById(R.id.tip_rb);
+            holder.icon = convertView.findViewById(R.id.item_icon);
+            holder.name = convertView.findViewById(R.id.item_name);
+            holder.ltHint = convertView.findViewById(R.id.tip_lt);
+            holder.rtHint = convertView.findViewById(R.id.tip_rt);
+            holder.lbHint = convertView.findViewById(R.id.tip_lb);
+            holder.rbHint = convertView.findViewById(R.id.tip_rb);
 
             convertView.setTag(holder);
         } else {

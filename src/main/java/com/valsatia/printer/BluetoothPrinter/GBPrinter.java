@@ -103,7 +103,7 @@ public class GBPrinter extends CommonPrinter {
         // 300 ASCII characters give 303, so pL 47 and pH 1.
         int countNum=code.length()+ StringAlign.countChinese(code);
         countNum+=3;
-        byte[] qrCode = new byte[]{0x1D, 0x28, 0x6B, (byte) (countNum%256), (byte)(countNum/256),0x31, (byte) 0x50, 0x30};
+        byte[] qrCode = new byte[]{0x1D, 0x28, 0x6B, (byte) (countNum%256), (byte)(countNum/256),0x31, 0x50, 0x30};
         mOutStream.write(qrCode);
         mOutStream.write(code.getBytes("GBK"));
     }
@@ -111,7 +111,7 @@ public class GBPrinter extends CommonPrinter {
     //打印二维码
     public void printQRCode() throws Exception {
         // Prints the symbol stored by the last genQRCode (function 0x50), then feeds.
-        byte[] qrCodeCmd = new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, (byte) 0x51, 0x30};
+        byte[] qrCodeCmd = new byte[]{0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x51, 0x30};
         mOutStream.write(qrCodeCmd);
         feed();
     }

@@ -22,7 +22,7 @@ public class SubApp {
     @Column(name = "hint_json")
     private String hintJson;
 
-    private List<com.valsatia.aggrateapp.data.model.Hint> hints;
+    private List<Hint> hints;
 
     @Column(name = "name")
     private String name;//名称
@@ -74,7 +74,7 @@ public class SubApp {
         // The list is parsed from hintJson on every call, and the hints field is never read.
         // Editing the returned list does not change hintJson. Callers treat a null result as no
         // hints.
-        List<com.valsatia.aggrateapp.data.model.Hint> hints = (List<com.valsatia.aggrateapp.data.model.Hint>) JSONUtil.getInstance().fromJson(this.getHintJson(), new TypeToken<List<com.valsatia.aggrateapp.data.model.Hint>>() {
+        List<Hint> hints = JSONUtil.getInstance().fromJson(this.getHintJson(), new TypeToken<List<Hint>>() {
         }.getType());
 
         return hints;
