@@ -22,11 +22,9 @@ public class SquareLayout extends RelativeLayout {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
 
         int width = getMeasuredWidth();
-        int height = getMeasuredHeight();
         // The height spec is ignored and both child specs use the width exactly. A layout 300 px
         // wide measures 300 by 300.
-        int side = width;
-        int childWidthSpec = MeasureSpec.makeMeasureSpec(side, MeasureSpec.EXACTLY);
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         int childHeightSpec = childWidthSpec;
         super.onMeasure(childWidthSpec, childHeightSpec);
 

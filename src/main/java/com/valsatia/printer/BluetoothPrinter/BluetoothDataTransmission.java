@@ -26,7 +26,6 @@ public class BluetoothDataTransmission implements IDataTransmission {
     public BluetoothDataTransmission(Context context, int timeout) {
         mBluetoothName = "printer";
         this.isOpened = false;
-        this.timeout = 5000;
         this.mContext = context;
         this.timeout = timeout;
     }
@@ -36,7 +35,6 @@ public class BluetoothDataTransmission implements IDataTransmission {
      * printed here, so they surface later from openIO or the first send.
      */
     public BluetoothDataTransmission(Context context, String bluetoothName) {
-        mBluetoothName = "printer";
         this.isOpened = false;
         this.timeout = 5000;
         this.mContext = context;

@@ -141,7 +141,7 @@ public class BluetoothService {
                     }
                 });
 
-                connectBlueTask.execute(new BluetoothDevice[]{mBlueDevice});
+                connectBlueTask.execute(mBlueDevice);
             }
         }
     }
