@@ -104,21 +104,21 @@ public class BluetoothService {
                 // Discovery is stopped because it slows down a new RFCOMM connection.
                 mBluetoothAdapter.cancelDiscovery();
             }
-            BluetoothDevice mBlueDevice = null;
+            BluetoothDevice blueDevice = null;
             Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
             if (pairedDevices.size() == 1) {
-                mBlueDevice = pairedDevices.iterator().next();
+                blueDevice = pairedDevices.iterator().next();
             } else {
                 for (BluetoothDevice device : pairedDevices) {
                     if (device.getName() != null && device.getName().contains(mBlueDeviceName)) {
-                        mBlueDevice = device;
+                        blueDevice = device;
                     }
                 }
             }
-            if (mBlueDevice == null) {
+            if (blueDevice == null) {
                 throw new Exception("please reconnect!");
             } else {
-                Log.d(TAG, "找到蓝牙设备:" + mBlueDevice.getName() );
+                Log.d(TAG, "找到蓝牙设备:" + blueDevice.getName() );
                 ConnectBlueTask connectBlueTask = new ConnectBlueTask(new IBluetoothConnectCallBack() {
                     @Override
                     public void onStartConnect() {
@@ -126,11 +126,11 @@ public class BluetoothService {
                     }
 
                     @Override
-                    public void onConnectSuccess(BluetoothDevice device, BluetoothSocket mBluetoothSocket) {
+                    public void onConnectSuccess(BluetoothDevice device, BluetoothSocket bluetoothSocket) {
                         // Published on the UI thread when the task finishes. Until then
                         // isConnect() stays false. A socket from an earlier connect is closed first.
                         cancelConnect();
-                        BluetoothService.this.mBluetoothSocket = mBluetoothSocket;
+                        mBluetoothSocket = bluetoothSocket;
                         if (mIBluetoothDeviceChanged != null) {
                             mIBluetoothDeviceChanged.changed(device.getName());
                         }
@@ -141,7 +141,7 @@ public class BluetoothService {
                     }
                 });
 
-                connectBlueTask.execute(mBlueDevice);
+                connectBlueTask.execute(blueDevice);
             }
         }
     }
@@ -180,29 +180,29 @@ public class BluetoothService {
 
         @Override
         protected BluetoothSocket doInBackground(BluetoothDevice... params) {
-            BluetoothSocket mBluetoothSocket = null;
+            BluetoothSocket bluetoothSocket = null;
             this.bluetoothDevice = params[0];
             try {
                 Log.d(TAG, "开始连接socket,uuid:00001101-0000-1000-8000-00805F9B34FB");
                 // The Serial Port Profile UUID.
-                mBluetoothSocket = this.bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-                if (mBluetoothSocket != null && !mBluetoothSocket.isConnected()) {
-                    mBluetoothSocket.connect();
+                bluetoothSocket = this.bluetoothDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                if (bluetoothSocket != null && !bluetoothSocket.isConnected()) {
+                    bluetoothSocket.connect();
                 }
             } catch (IOException connectException) {
                 Log.e(TAG, "", connectException);
                 // The closed socket is still returned, and onPostExecute reports it as a failure
                 // because it is not connected.
-                if (mBluetoothSocket != null) {
+                if (bluetoothSocket != null) {
                     try {
-                        mBluetoothSocket.close();
+                        bluetoothSocket.close();
                     } catch (IOException closeException) {
                         closeException.printStackTrace();
                         Log.e(TAG, "", connectException);
                     }
                 }
             }
-            return mBluetoothSocket;
+            return bluetoothSocket;
         }
 
         @Override

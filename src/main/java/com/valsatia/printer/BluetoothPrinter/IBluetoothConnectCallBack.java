@@ -8,6 +8,6 @@ import android.bluetooth.BluetoothSocket;
  */
 public interface IBluetoothConnectCallBack {
     void onStartConnect();
-    void onConnectSuccess(BluetoothDevice device, BluetoothSocket mBluetoothSocket);
+    void onConnectSuccess(BluetoothDevice device, BluetoothSocket bluetoothSocket);
     void onConnectFail(BluetoothDevice device, String message);
 }

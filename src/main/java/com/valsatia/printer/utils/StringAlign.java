@@ -24,7 +24,7 @@ public class StringAlign extends Format
 
     private int max;
 
-    private Alignment aligment;
+    private Alignment alignment;
 
     public static String format(int max, Alignment alignment, String proString){
         return new StringAlign(max, alignment).format(proString);
@@ -34,9 +34,9 @@ public class StringAlign extends Format
      * StringAlign的构造函数
      *
      * @param max       字符串对齐时，最大的字符数(注意，汉字的长度是英文的两倍)
-     * @param aligment  对齐方式
+     * @param alignment  对齐方式
      */
-    public StringAlign(int max, Alignment aligment)
+    public StringAlign(int max, Alignment alignment)
     {
         if (max <= 0)
         {
@@ -44,12 +44,12 @@ public class StringAlign extends Format
         }
         // A null alignment fails in this switch with a NullPointerException before any field is
         // set.
-        switch (aligment)
+        switch (alignment)
         {
             case LEFT:
             case CENTER:
             case RIGHT:
-                this.aligment = aligment;
+                this.alignment = alignment;
                 this.max = max;
                 break;
             default:
@@ -86,7 +86,7 @@ public class StringAlign extends Format
         }
         s = s.substring(0, Math.min(num, max));
         int chs = countChinese(s);
-        switch (aligment)
+        switch (alignment)
         {
             case LEFT:
 
