@@ -46,7 +46,7 @@ public class AppUpgrade implements Runnable{
     }
 
     //更新文件decode
-    private void getUpdataInfo(InputStream is) throws Exception {
+    private void getUpdateInfo(InputStream is) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(is, "utf-8");
 
@@ -95,7 +95,7 @@ public class AppUpgrade implements Runnable{
 
             // 取得inputStream，并进行读取
             try (InputStream is = conn.getInputStream()) {
-                this.getUpdataInfo(is);
+                this.getUpdateInfo(is);
             } finally {
                 conn.disconnect();
             }
@@ -153,12 +153,12 @@ public class AppUpgrade implements Runnable{
 
 
     // 更新对话框
-    protected void showUpdataDialog() {
-        AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
-        builer.setTitle(mContext.getString(R.string.upgrade_title));
-        builer.setMessage(upgradeInfo.getDescription());
+    protected void showUpdateDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setTitle(mContext.getString(R.string.upgrade_title));
+        builder.setMessage(upgradeInfo.getDescription());
         // 当点确定按钮时从服务器上下载 新的apk 然后安装
-        builer.setPositiveButton(mContext.getString(R.string.upgrade_bn_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(mContext.getString(R.string.upgrade_bn_ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -166,21 +166,21 @@ public class AppUpgrade implements Runnable{
             }
         });
 
-        builer.setNegativeButton(mContext.getString(R.string.upgrade_bn_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(mContext.getString(R.string.upgrade_bn_cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                LoginMain(false);
+                endUpgradeCheck(false);
             }
         });
-        AlertDialog dialog = builer.create();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
 
-    private void LoginMain(boolean isChecked)
+    private void endUpgradeCheck(boolean checkAppUpgrade)
     {
-        App.setCheckAppUpgrade(isChecked);
+        App.setCheckAppUpgrade(checkAppUpgrade);
 
         if (downloadPd != null) {
             downloadPd.dismiss();
@@ -228,18 +228,18 @@ public class AppUpgrade implements Runnable{
             switch (EnumAppUpgradeMsg.getMsg(msg.what)) {
                 case UPGRADE_CLIENT:
                     //对话框通知用户升级程序
-                    showUpdataDialog();
+                    showUpdateDialog();
                     break;
                 case UPGRADEINFO_ERROR:
                     //服务器超时提示
                     //升级失败不影响用户
                     ToastUtil.showLong(mContext.getApplicationContext(), mContext.getString(R.string.upgrade_error_tip));
-                    LoginMain(false);
+                    endUpgradeCheck(false);
                     break;
                 case DOWN_ERROR:
                     //下载apk失败提示升级失败不影响用户继续登陆
                     ToastUtil.showLong(mContext.getApplicationContext(), mContext.getString(R.string.upgrade_error_tip));
-                    LoginMain(false);
+                    endUpgradeCheck(false);
                     break;
                 default:
                     break;

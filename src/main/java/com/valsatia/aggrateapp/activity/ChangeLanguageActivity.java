@@ -23,7 +23,7 @@ import com.valsatia.aggrateapp.utils.LanguageUtil;
 import java.util.List;
 
 public class ChangeLanguageActivity extends BaseToolbarActivity {
-    private int selectdPosition = 0;
+    private int selectedPosition = 0;
     private IDataLanage iDataLanage;
     private List<Language> languageList;
 
@@ -49,7 +49,7 @@ public class ChangeLanguageActivity extends BaseToolbarActivity {
             if (language.getCode().equalsIgnoreCase(LanguageType.Auto.code))
                 language.setName(getString(R.string.language_auto));
             if (language.getSelected() == 1) {
-                selectdPosition = i;
+                selectedPosition = i;
             }
         }
         LanguageAdapter languageAdapter = new LanguageAdapter(
@@ -58,16 +58,16 @@ public class ChangeLanguageActivity extends BaseToolbarActivity {
                 languageList);
         listView.setAdapter(languageAdapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
-            languageList.get(selectdPosition).setSelected(0);
+            languageList.get(selectedPosition).setSelected(0);
             languageList.get(position).setSelected(1);
-            selectdPosition = position;
+            selectedPosition = position;
             languageAdapter.notifyDataSetChanged();
         });
     }
 
     public void bnSaveLanguageChange(View view) {
         iDataLanage.updateSelect(-1, 0);
-        Language selectedLanguage = languageList.get(selectdPosition);
+        Language selectedLanguage = languageList.get(selectedPosition);
         iDataLanage.updateSelect(selectedLanguage.getId(), 1);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             LanguageUtil.changeAppLanguage(App.context, selectedLanguage.getCode());

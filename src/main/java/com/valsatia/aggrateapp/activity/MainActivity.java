@@ -109,12 +109,12 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // App.user must be set here because initUserView reads it right after this method returns.
         App.user = loginUser;
 
-        // The welcome cover is shown only while no sub-apps are cached. toogleWelcome(true) hides
+        // The welcome cover is shown only while no sub-apps are cached. toggleWelcome(true) hides
         // it.
         if (iDataSubApp.getSubApps().isEmpty()) {
-            toogleWelcome(false);
+            toggleWelcome(false);
         } else {
-            toogleWelcome(true);
+            toggleWelcome(true);
         }
 
         User user = loginUser;
@@ -132,23 +132,23 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
 
             initSubAppView();
 
-            toogleWelcome(true);
+            toggleWelcome(true);
 
             List<SubApp> myFavorites = iDataSubApp.getMyFavorite();
             // Favorites are fetched from the server only when none are stored locally. Otherwise
             // the stored set is kept as it is.
             if (myFavorites.isEmpty()) {
-                HttpUtil.getUserFavoriteSubApps( user.getCode(), favoritlusStrs -> {
+                HttpUtil.getUserFavoriteSubApps( user.getCode(), favoriteJson -> {
                     // This user's old rows are removed first, so a refetch replaces them instead
                     // of appending. The sort value follows the server array order, starting at 0.
                     iDataSubApp.deleteUserFavorite(user.getCode());
 
-                    String[] lusStr = JSONUtil.getInstance().fromJson(favoritlusStrs, String[].class);
+                    String[] appCodes = JSONUtil.getInstance().fromJson(favoriteJson, String[].class);
 
-                    for (int i = 0; i < lusStr.length; i++) {
+                    for (int i = 0; i < appCodes.length; i++) {
                         UserFavorite userFavorite = new UserFavorite();
                         userFavorite.setUserCode(user.getCode());
-                        userFavorite.setAppCode(lusStr[i]);
+                        userFavorite.setAppCode(appCodes[i]);
                         userFavorite.setSort(i);
                         iDataSubApp.addUserFavoriteApp(userFavorite);
                     }
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
             // positions match.
             SubApp app = subApps.get(i);
             if (app.getAppStatus() == AppStatus.Enable.status) {
-                Class clz = getBestSubActiviy(app);
+                Class clz = getBestSubActivity(app);
 
                 Intent intent = new Intent(MainActivity.this, clz);
                 // App.CurrentApp is set before launch so the started activity can read which app
@@ -255,9 +255,9 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         // a fifth or later favorite has no fixed class, so it falls back to the shared pool.
         // Entries are only added or overwritten, never removed, so a code that leaves the
         // favorites keeps its old mapping.
-        for (int jj = 0; jj < myFav.size(); jj++) {
-            if (jj < FavoriteSubApps.length) {
-                codeToAppClass.put(myFav.get(jj).getCode(), FavoriteSubApps[jj]);
+        for (int i = 0; i < myFav.size(); i++) {
+            if (i < FavoriteSubApps.length) {
+                codeToAppClass.put(myFav.get(i).getCode(), FavoriteSubApps[i]);
             }
         }
 
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         dockerGrid.setOnItemClickListener((adapterView, v, i, l) -> {
             SubApp app = myFav.get(i);
             if (app.getAppStatus() == AppStatus.Enable.status) {
-                Class clz = getBestSubActiviy(app);
+                Class clz = getBestSubActivity(app);
                 if (clz == null) {
                     return;
                 }
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     /**
      * 获得子应用的最佳子活动。
      */
-    private Class getBestSubActiviy(SubApp app) {
+    private Class getBestSubActivity(SubApp app) {
         // Classes are resolved in this order: a favorite's fixed class from codeToAppClass, then
         // each MoreSubApps class once, then reuse in rotation. With two spare classes, the third
         // non-favorite app launched gets App5Activity again, and createdApps becomes
@@ -499,8 +499,8 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
         return user;
     }
 
-    private void toogleWelcome(boolean isDisplay) {
-        if (isDisplay) {
+    private void toggleWelcome(boolean isHidden) {
+        if (isHidden) {
             mWelcomeView.setVisibility(View.GONE);
         } else {
             mWelcomeView.setVisibility(View.VISIBLE);

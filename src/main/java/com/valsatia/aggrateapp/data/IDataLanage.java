@@ -18,7 +18,7 @@ public interface IDataLanage {
     Language getSelectedLanguage();
 
     /**
-     * A negative typeId updates every language; selected uses 1 to mark the chosen one.
+     * A negative id updates every language; selected uses 1 to mark the chosen one.
      */
-    boolean updateSelect(int typeId, int selected);
+    boolean updateSelect(int id, int selected);
 }

@@ -43,22 +43,22 @@ public class FavoriteAppViewGroup extends LinearLayout {
     public FavoriteAppViewGroup(Context context, AttributeSet attrs) {
 
         super(context, attrs);
-        initAttrbuteSet(context, attrs);
+        initAttributeSet(context, attrs);
     }
 
     public FavoriteAppViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
 
         super(context, attrs, defStyleAttr);
-        initAttrbuteSet(context, attrs);
+        initAttributeSet(context, attrs);
     }
 
     public FavoriteAppViewGroup(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 
         super(context, attrs, defStyleAttr, defStyleRes);
-        initAttrbuteSet(context, attrs);
+        initAttributeSet(context, attrs);
     }
 
-    private void initAttrbuteSet(Context context, AttributeSet attrs) {
+    private void initAttributeSet(Context context, AttributeSet attrs) {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FavoriteAppViewGroup);
         if (a != null) {

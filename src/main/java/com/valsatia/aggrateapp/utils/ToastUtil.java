@@ -20,7 +20,7 @@ public class ToastUtil {
     /**
      * 开启关闭Toast
      */
-    public static void toogleShow(boolean isShow) {
+    public static void toggleShow(boolean isShow) {
         ToastUtil.isShow = isShow;
     }
 

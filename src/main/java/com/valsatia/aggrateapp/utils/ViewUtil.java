@@ -34,9 +34,9 @@ public class ViewUtil {
 
     /**
      * Uses the first item's height for every row. The row count is count divided by columns,
-     * rounded up: 7 items in 3 columns give 3 rows. colnumNum must be positive.
+     * rounded up: 7 items in 3 columns give 3 rows. columnNum must be positive.
      */
-    public static void setGridViewHeightBasedOnChildren(GridView gridView, int colnumNum) {
+    public static void setGridViewHeightBasedOnChildren(GridView gridView, int columnNum) {
         ListAdapter adapter = gridView.getAdapter();
         if (adapter == null) {
             return;
@@ -52,11 +52,11 @@ public class ViewUtil {
         }
         itemView.measure(0, 0);
         totalHeight = itemView.getMeasuredHeight();
-        // When count is no more than colnumNum, a single row's height is kept.
-        if (count > colnumNum) {
-            int row = (count / colnumNum);
+        // When count is no more than columnNum, a single row's height is kept.
+        if (count > columnNum) {
+            int row = (count / columnNum);
             // 最后一行未排满时也占一行
-            if (count % colnumNum != 0) {
+            if (count % columnNum != 0) {
                 row += 1;
             }
             totalHeight *= row;
